@@ -54,12 +54,10 @@ public class MainActivityTest {
         return result;
     }
 
-    /** The scan results that the activity lists once started. */
+    /** Started with these scan results; setup's idling delivers the first scan's broadcast. */
     MainActivity startWith(ScanResult... results) {
         shadowOf(wifiManager).setScanResults(Arrays.asList(results));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
