@@ -185,7 +185,7 @@ public class MainActivity extends Activity {
     }
 
     public boolean hasMissingPermissions() {
-        String[] permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] permissions = new String[]{Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_FINE_LOCATION};
         boolean missingPermissions = false;
 
         for(String s : permissions)
@@ -197,8 +197,8 @@ public class MainActivity extends Activity {
 
     @TargetApi(Build.VERSION_CODES.M)
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // 100 matches the request code that onResume passes to requestPermissions.
         if(requestCode == 100)

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -156,13 +157,20 @@ public class MainActivityTest {
     }
 
     @Test
-    public void stillMissingPermissionsEndTheAppWithANotice() {
+    public void deniedPermissionsEndTheAppWithANotice() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[] requested = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
 
-        activity.onActivityResult(1, 0, null);
+        activity.onRequestPermissionsResult(1, requested, denied);
         assertFalse(activity.isFinishing());
 
-        activity.onActivityResult(100, 0, null);
+        shadowOf(app).grantPermissions(requested);
+        activity.onRequestPermissionsResult(100, requested, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertFalse(activity.isFinishing());
+
+        shadowOf(app).denyPermissions(requested);
+        activity.onRequestPermissionsResult(100, requested, denied);
         assertEquals("You need to allow the requested permissions for this app to work, please restart app!",
                 ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
