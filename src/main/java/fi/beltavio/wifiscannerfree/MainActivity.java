@@ -231,10 +231,10 @@ public class MainActivity extends Activity {
                 int channel = -1;
 
                 // Maps the frequency in MHz to a channel. In 2.4 GHz it counts from 2412 in 5 MHz
-                // steps, so 2437 gives 6. In 5 GHz it counts from 5170 plus 34, so 5180 gives 36.
-                // Any other frequency keeps -1.
+                // steps, so 2437 gives 6, and 2484 is channel 14. In 5 GHz it counts from 5170 plus
+                // 34, so 5180 gives 36. Any other frequency keeps -1.
                 if(result.frequency >= 2412 && result.frequency <= 2484)
-                    channel = (result.frequency - 2412) / 5 + 1;
+                    channel = result.frequency == 2484 ? 14 : (result.frequency - 2412) / 5 + 1;
 
                 else if(result.frequency >= 5170 && result.frequency <= 5825)
                     channel = (result.frequency - 5170) / 5 + 34;

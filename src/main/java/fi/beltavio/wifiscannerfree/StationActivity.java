@@ -110,7 +110,7 @@ public class StationActivity extends Activity {
                 if(result.BSSID.equals(network.bssid)) {
                     int channel = -1;
                     if(result.frequency >= 2412 && result.frequency <= 2484)
-                        channel = (result.frequency - 2412) / 5 + 1;
+                        channel = result.frequency == 2484 ? 14 : (result.frequency - 2412) / 5 + 1;
                     else if(result.frequency >= 5170 && result.frequency <= 5825)
                         channel = (result.frequency - 5170) / 5 + 34;
                     network = new WifiNetwork(result.SSID, result.BSSID, result.capabilities, result.frequency, result.level, channel);
