@@ -85,8 +85,6 @@ public class MainActivity extends Activity {
         progressDialog = ProgressDialog.show(this, "", "Scanning, please wait...", true);
     }
 
-    public static final int ZERO = 0;
-
     /**
      * Builds a consent form that offers both personalized and non-personalized ads, and
      * ConsentFormCallback shows it once loaded. If the privacy URL cannot be parsed, it returns
@@ -166,7 +164,7 @@ public class MainActivity extends Activity {
             if(ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED)
                 permissionsRequired.add(Manifest.permission.ACCESS_FINE_LOCATION);
 
-            if(permissionsRequired.size() > ZERO)
+            if(permissionsRequired.size() > 0)
                 ActivityCompat.requestPermissions(this, permissionsRequired.toArray(new String[0]), 100);
             else {
                 wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);

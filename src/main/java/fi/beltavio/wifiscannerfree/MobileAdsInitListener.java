@@ -14,6 +14,5 @@ public final class MobileAdsInitListener implements OnInitializationCompleteList
 
     @Override
     public final void onInitializationComplete(InitializationStatus initializationStatus) {
-        int ignored = MainActivity.ZERO;
     }
 }
