@@ -246,7 +246,7 @@ public class MainActivity extends Activity {
                 wifiNetworks.add(new WifiNetwork(result.SSID, result.BSSID, result.capabilities, result.frequency, result.level, channel));
             }
 
-            ListView listView1 = (ListView) findViewById(R.id.listView);
+            ListView listView1 = findViewById(R.id.listView);
             // Clears the old adapter before a new one is attached over the refilled list.
             listView1.setAdapter(null);
             listView1.setAdapter(new WifiListAdapter(MainActivity.this, wifiNetworks));

@@ -64,12 +64,12 @@ public class StationActivity extends Activity {
         setContentView(R.layout.activity_station);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        ssidView = (TextView) findViewById(R.id.textViewSsid);
-        bssidView = (TextView) findViewById(R.id.textViewBssid);
-        securityView = (TextView) findViewById(R.id.textViewSecurity);
-        frequencyView = (TextView) findViewById(R.id.textViewFreq);
-        signalView = (TextView) findViewById(R.id.textViewSignalStrength);
-        channelView = (TextView) findViewById(R.id.textViewChannel1);
+        ssidView = findViewById(R.id.textViewSsid);
+        bssidView = findViewById(R.id.textViewBssid);
+        securityView = findViewById(R.id.textViewSecurity);
+        frequencyView = findViewById(R.id.textViewFreq);
+        signalView = findViewById(R.id.textViewSignalStrength);
+        channelView = findViewById(R.id.textViewChannel1);
 
         // Expects the WifiNetwork that WifiItemClickListener puts under "wifiObject", so the key
         // must match there.

@@ -58,11 +58,11 @@ public class WifiListAdapter extends BaseAdapter {
         if(view == null) {
             view = inflater.inflate(R.layout.list_item, null);
             holder = new WifiItemViewHolder();
-            holder.ssidText = (TextView) view.findViewById(R.id.textView);
-            holder.strengthIcon = (ImageView) view.findViewById(R.id.imageView);
-            holder.strengthText = (TextView) view.findViewById(R.id.textViewStrength);
-            holder.channelText = (TextView) view.findViewById(R.id.textViewChannel1);
-            holder.lockIcon = (ImageView) view.findViewById(R.id.imageViewLock);
+            holder.ssidText = view.findViewById(R.id.textView);
+            holder.strengthIcon = view.findViewById(R.id.imageView);
+            holder.strengthText = view.findViewById(R.id.textViewStrength);
+            holder.channelText = view.findViewById(R.id.textViewChannel1);
+            holder.lockIcon = view.findViewById(R.id.imageViewLock);
             view.setTag(holder);
         } else {
             // Recycled row: rebind it to the network at this position.
