@@ -251,7 +251,7 @@ public class MainActivity extends Activity {
             listView1.setAdapter(null);
             listView1.setAdapter(new WifiListAdapter(MainActivity.this, wifiNetworks));
 
-            listView1.setOnItemClickListener(new WifiItemClickListener(MainActivity.WifiScanReceiver.this));
+            listView1.setOnItemClickListener(new WifiItemClickListener(WifiScanReceiver.this));
 
             // Dismissed on every broadcast, but only the first one closes a visible dialog.
             progressDialog.dismiss();

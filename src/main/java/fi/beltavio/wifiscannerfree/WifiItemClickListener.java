@@ -17,8 +17,7 @@ public final class WifiItemClickListener implements AdapterView.OnItemClickListe
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
-        MainActivity.WifiScanReceiver wifiScanReceiver = this.receiver;
-        MainActivity mainActivity = wifiScanReceiver.getActivity();
+        MainActivity mainActivity = receiver.getActivity();
         Intent intent = new Intent(mainActivity.getBaseContext(), StationActivity.class);
         // "wifiObject" is the key StationActivity reads back.
         intent.putExtra("wifiObject", mainActivity.wifiNetworks.get(position));
